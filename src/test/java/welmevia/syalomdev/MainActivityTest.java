@@ -73,6 +73,14 @@ public class MainActivityTest {
         tapTitle(0).performItemClick(null, position, position);
     }
 
+    private static List<String> items(ListView list) {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < list.getCount(); i++) {
+            items.add((String) list.getItemAtPosition(i));
+        }
+        return items;
+    }
+
     private File chosenFile() {
         return new File(SettingDialog.filePath);
     }
@@ -82,10 +90,7 @@ public class MainActivityTest {
         assertEquals("Loading...", shadowOf(progress).getMessage());
         assertFalse(progress.isShowing());
         ListView titles = activity.findViewById(R.id.main_grid_view);
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < titles.getCount(); i++) {
-            shown.add((String) titles.getItemAtPosition(i));
-        }
+        List<String> shown = items(titles);
         List<String> expected = new ArrayList<>();
         for (RingtoneDetails ringtone : new LoadRingtonThread(activity).getRingtoneDetails()) {
             expected.add(ringtone.getTitle());
@@ -112,11 +117,7 @@ public class MainActivityTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals("Save As a", shadowOf(dialog).getTitle());
-        List<String> shown = new ArrayList<>();
-        for (int i = 0; i < options.getCount(); i++) {
-            shown.add((String) options.getItemAtPosition(i));
-        }
-        assertEquals(Arrays.asList("Ringtone", "Alarm", "Notification", "Contact Ringtone", "Share"), shown);
+        assertEquals(Arrays.asList("Ringtone", "Alarm", "Notification", "Contact Ringtone", "Share"), items(options));
 
         try (InputStream raw = activity.getResources().openRawResource(R.raw.ringtone_5)) {
             assertTrue(Arrays.equals(raw.readAllBytes(), Files.readAllBytes(chosenFile().toPath())));
@@ -145,9 +146,9 @@ public class MainActivityTest {
 
     @Test
     public void missingFileIsReportedAndNotInserted() {
-        tapTitle(0);
+        ListView options = tapTitle(0);
         assertTrue(chosenFile().delete());
-        ShadowDialog.getLatestDialog().<ListView>findViewById(R.id.main_grid_view).performItemClick(null, 0, 0);
+        options.performItemClick(null, 0, 0);
         assertEquals("Error--404", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
     }
