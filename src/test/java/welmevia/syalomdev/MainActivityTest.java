@@ -10,7 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -141,6 +146,57 @@ public class MainActivityTest {
                 assertNull(RingtoneManager.getActualDefaultRingtoneUri(activity, types[later]));
             }
             assertEquals("Set", ShadowToast.getTextOfLatestToast());
+        }
+
+        // A phone's MediaStore answers a second insert of the same path with null.
+        Robolectric.setupContentProvider(RegistersEachPathOnce.class, MediaStore.AUTHORITY);
+        tapOption(0);
+        Uri first = RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE);
+        tapOption(0);
+        assertEquals(first, RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE));
+    }
+
+    /** Stands in for a phone's MediaStore, which registers each file path once. */
+    public static class RegistersEachPathOnce extends ContentProvider {
+        private final List<String> paths = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            String path = values.getAsString(MediaStore.MediaColumns.DATA);
+            if (paths.contains(path)) {
+                return null;
+            }
+            paths.add(path);
+            return ContentUris.withAppendedId(uri, paths.size());
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {MediaStore.MediaColumns._ID});
+            if (selection.equals(MediaStore.MediaColumns.DATA + "=?") && paths.contains(selectionArgs[0])) {
+                cursor.addRow(new Object[] {paths.indexOf(selectionArgs[0]) + 1});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
         }
     }
 

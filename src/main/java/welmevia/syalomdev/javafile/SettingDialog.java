@@ -2,8 +2,10 @@ package welmevia.syalomdev.javafile;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.media.RingtoneManager;
 import android.net.Uri;
@@ -152,8 +154,19 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
 
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(ringFile.getAbsolutePath());
             Uri newUri = act.getContentResolver().insert(uri, values);
-            // Anything thrown while setting the default is printed and swallowed, and the "Set"
-            // toast is still shown afterwards.
+            // A path that is already registered is not inserted again: its existing row is used.
+            if (newUri == null) {
+                Cursor cursor = act.getContentResolver().query(uri, new String[]{MediaStore.MediaColumns._ID},
+                        MediaStore.MediaColumns.DATA + "=?", new String[]{ringFile.getAbsolutePath()}, null);
+                if (cursor != null) {
+                    if (cursor.moveToFirst()) {
+                        newUri = ContentUris.withAppendedId(uri, cursor.getLong(0));
+                    }
+                    cursor.close();
+                }
+            }
+            // Anything thrown while setting the default is printed and swallowed, and no "Set"
+            // toast is shown.
             try {
                 if (ring) {
                     RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_RINGTONE, newUri);
@@ -165,12 +178,12 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
                     RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_ALARM, newUri);
                     Log.i("alarm_path", ringFile.getAbsolutePath() + "");
                 }
+
+                Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
             } catch (Throwable t) {
 
                 t.printStackTrace();
             }
-
-            Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
         } else {
             Log.i("file path", ringFile.getAbsolutePath() + "");
             Toast.makeText(act, "Error--404", Toast.LENGTH_SHORT).show();
