@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -57,10 +56,9 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
         ListView listView = dialog.findViewById(R.id.main_grid_view);
         optionArray = act.getResources().getStringArray(R.array.setting_dialog);
 
-        ListAdapter listAdapter = new ArrayAdapter(act, android.R.layout.simple_list_item_1, optionArray);
-        listView.setAdapter(listAdapter);
+        listView.setAdapter(new ArrayAdapter<>(act, android.R.layout.simple_list_item_1, optionArray));
         listView.setOnItemClickListener(this);
-        listView.setBackgroundColor(Color.parseColor("#ffffff"));
+        listView.setBackgroundColor(Color.WHITE);
 
         dialog.show();
     }
@@ -170,13 +168,13 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
             try {
                 if (ring) {
                     RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_RINGTONE, newUri);
-                    Log.i("ring_path", ringFile.getAbsolutePath() + "");
+                    Log.i("ring_path", ringFile.getAbsolutePath());
                 } else if (notification) {
                     RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_NOTIFICATION, newUri);
-                    Log.i("notification_path", ringFile.getAbsolutePath() + "");
+                    Log.i("notification_path", ringFile.getAbsolutePath());
                 } else if (alarm) {
                     RingtoneManager.setActualDefaultRingtoneUri(act, RingtoneManager.TYPE_ALARM, newUri);
-                    Log.i("alarm_path", ringFile.getAbsolutePath() + "");
+                    Log.i("alarm_path", ringFile.getAbsolutePath());
                 }
 
                 Toast.makeText(act, "Set", Toast.LENGTH_SHORT).show();
@@ -185,7 +183,7 @@ public class SettingDialog implements AdapterView.OnItemClickListener {
                 t.printStackTrace();
             }
         } else {
-            Log.i("file path", ringFile.getAbsolutePath() + "");
+            Log.i("file path", ringFile.getAbsolutePath());
             Toast.makeText(act, "Error--404", Toast.LENGTH_SHORT).show();
         }
     }
