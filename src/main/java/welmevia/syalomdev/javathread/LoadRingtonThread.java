@@ -70,14 +70,12 @@ public class LoadRingtonThread extends AsyncTask<String,RingtoneDetails,Void> {
     protected Void doInBackground(String... strings) {
         // Runs on the background thread. The list is built fresh on every run, so a task with no
         // entries would publish nothing and go straight to onPostExecute.
-        List<RingtoneDetails> _details = getRingtoneDetails();
-
-        int length = _details.size();
+        List<RingtoneDetails> details = getRingtoneDetails();
 
         // Publishes one entry per call, so the listener sees the entries one by one in list order
         // rather than as one batch.
-        for (int i = 0; i < length; i++){
-            publishProgress(_details.get(i));
+        for (int i = 0; i < details.size(); i++){
+            publishProgress(details.get(i));
         }
 
         return null;
